@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Mobile Ads (not the real SDK): an ad service is not rebuilt here.
+ * It keeps only the members this app calls; every load is answered with "failed to load" (no fill).
+ */
+package com.google.android.gms.ads.reward;
+
+public interface RewardedVideoAdListener {
+    void onRewardedVideoAdLoaded();
+
+    void onRewardedVideoAdOpened();
+
+    void onRewardedVideoStarted();
+
+    void onRewardedVideoAdClosed();
+
+    void onRewarded(RewardItem rewardItem);
+
+    void onRewardedVideoAdLeftApplication();
+
+    void onRewardedVideoAdFailedToLoad(int errorCode);
+
+    void onRewardedVideoCompleted();
+}
