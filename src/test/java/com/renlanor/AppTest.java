@@ -65,9 +65,13 @@ public abstract class AppTest {
         }
     }
 
+    protected static boolean dialogShowing() {
+        return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+    }
+
     /** The message of the next dialog to show; it is then dismissed. */
     protected static String dialogShown() throws InterruptedException {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(AppTest::dialogShowing);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.dismiss();
         return shadowOf(dialog).getMessage().toString();

@@ -15,7 +15,6 @@ import com.renlanor.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,7 +35,7 @@ public class ViewRecipeDetailActivityTest extends AppTest {
         RecipeMenuDetailActivity category = Robolectric.buildActivity(RecipeMenuDetailActivity.class, fromTask).setup().get();
         shadowOf((ListView) category.findViewById(R.id.listView)).performItemClick(0);
         detail = Robolectric.buildActivity(ViewRecipeDetailActivity.class, shadowOf(category).getNextStartedActivity()).setup().get();
-        waitFor(() -> message().length() > 0 || ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(() -> message().length() > 0 || dialogShowing());
     }
 
     private String message() {
