@@ -61,6 +61,7 @@ public class Menus extends AppCompatActivity {
      * anything else.
      */
     private List<Object> recyclerViewItems = new ArrayList<>();
+    private RequestQueue requestQueue;
 
     private void initAds1() {
 
@@ -492,8 +493,10 @@ public class Menus extends AppCompatActivity {
         // Initial timeout of 0 ms. With HttpURLConnection, zero means no timeout.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // One request queue serves every load of this screen.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -562,6 +565,7 @@ public class Menus extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             AdView mAdView = new AdView(Menus.this);
             mAdView.setAdSize(AdSize.BANNER);
+            mAdView.setAdUnitId(Constant.bannerIds.getString(0));
             if(mAdView.getAdSize()!=null || mAdView.getAdUnitId()!=null) {
                 mAdView.loadAd(adRequest);
             }

@@ -65,6 +65,7 @@ public class ViewRecipeDetailActivity extends AppCompatActivity {
     private TextView txtFullScreen;
     private FloatingActionButton fab;
     private boolean isVideoWatched = false;
+    private CountDownTimer countDownTimer;
 
     public static boolean isClickedOnInterstitial, isClickedOnBanner;
     public static String strName = "";
@@ -193,8 +194,16 @@ public class ViewRecipeDetailActivity extends AppCompatActivity {
         onBackPress();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void startTimer() {
-        new CountDownTimer(totalTimeInMil, 1000) {
+        countDownTimer = new CountDownTimer(totalTimeInMil, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long second = (millisUntilFinished / 1000) % 60;
@@ -264,6 +273,10 @@ public class ViewRecipeDetailActivity extends AppCompatActivity {
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("task", task);
                 setResult(Activity.RESULT_OK, returnIntent);
+                this.finish();
+                break;
+            default:
+                setResult(Activity.RESULT_CANCELED);
                 this.finish();
                 break;
         }

@@ -9,8 +9,10 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.renlanor.AppTest;
 import com.renlanor.Constant;
 import com.renlanor.R;
@@ -25,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,8 @@ public class MenusTest extends AppTest {
         handSteps("Soup Sprint", 3);
         openTaskList();
         assertEquals(4, ((RecyclerView) menus.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        assertNotNull(row(0).findViewById(R.id.adViewLayout));
+        ViewGroup banner = row(0).findViewById(R.id.adViewLayout);
+        assertEquals(Constant.bannerIds.getString(0), ((AdView) banner.getChildAt(0)).getAdUnitId());
         assertEquals("Breakfast Bonus", ((TextView) row(1).findViewById(R.id.txtName)).getText().toString());
         assertEquals("Pending...!", status(1));
         assertEquals("Completed...!", status(2));

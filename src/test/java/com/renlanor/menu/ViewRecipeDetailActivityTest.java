@@ -99,10 +99,12 @@ public class ViewRecipeDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void serverDownShowsErrorDialog() throws Exception {
+    public void serverDownShowsErrorDialogAndBackLeaves() throws Exception {
         server.stop(0);
         openDetail("Breakfast Bonus");
         assertEquals(Constant.exceptionErrorMessage, dialogShown());
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
