@@ -66,7 +66,7 @@ public class Menus extends AppCompatActivity {
     private void initAds1() {
 
         // This image is shown only while Constant.isAdsClickable is false.
-        ImageView imageView = (ImageView) findViewById(R.id.imageView1);
+        ImageView imageView = findViewById(R.id.imageView1);
         if (Constant.isAdsClickable) {
             imageView.setVisibility(View.INVISIBLE);
         } else {
@@ -90,7 +90,7 @@ public class Menus extends AppCompatActivity {
                 mAdView.loadAd(adRequest);
             }
 
-            LinearLayout layout = (LinearLayout) findViewById(R.id.adView1);
+            LinearLayout layout = findViewById(R.id.adView1);
             layout.addView(mAdView);
             // Keeps Constant.isClickedOnFullScreen true only while the banner's ad is open.
             mAdView.setAdListener(new AdListener() {
@@ -114,7 +114,7 @@ public class Menus extends AppCompatActivity {
 
     private void initAds2() {
 
-        ImageView imageView = (ImageView) findViewById(R.id.imageView2);
+        ImageView imageView = findViewById(R.id.imageView2);
         if (Constant.isAdsClickable) {
             imageView.setVisibility(View.INVISIBLE);
         } else {
@@ -136,7 +136,7 @@ public class Menus extends AppCompatActivity {
                 mAdView.loadAd(adRequest);
             }
 
-            LinearLayout layout = (LinearLayout) findViewById(R.id.adView2);
+            LinearLayout layout = findViewById(R.id.adView2);
             layout.addView(mAdView);
             mAdView.setAdListener(new AdListener() {
                 @Override
@@ -162,15 +162,15 @@ public class Menus extends AppCompatActivity {
 
         // Balance comes from the shared Constant state and is only read once, when the toolbar is
         // set up.
-        TextView txtBalance = (TextView) findViewById(R.id.txtBalance);
+        TextView txtBalance = findViewById(R.id.txtBalance);
         txtBalance.setTypeface(Constant.font, Typeface.NORMAL);
         txtBalance.setText(Constant.balance);
 
-        TextView txtName = (TextView) findViewById(R.id.txtName);
+        TextView txtName = findViewById(R.id.txtName);
         txtName.setTypeface(Constant.font, Typeface.NORMAL);
         txtName.setText("Menu");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -317,24 +317,24 @@ public class Menus extends AppCompatActivity {
             MenuItemViewHolder(View view) {
                 super(view);
 
-                linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
+                linearLayout = view.findViewById(R.id.linearLayout);
 
-                ivImage = (ImageView) view.findViewById(R.id.ivImage);
+                ivImage = view.findViewById(R.id.ivImage);
                 // Integer division of the screen width. On a 1080 px wide screen the icon is 216 x
                 // 216 px and the status strip is 1080 x 83 px.
                 ivImage.getLayoutParams().width = Constant.screenW / 5;
                 ivImage.getLayoutParams().height = Constant.screenW / 5;
 
-                ivImageStatus = (ImageView) view.findViewById(R.id.ivImageStatus);
+                ivImageStatus = view.findViewById(R.id.ivImageStatus);
                 ivImageStatus.getLayoutParams().width = Constant.screenW;
                 ivImageStatus.getLayoutParams().height = Constant.screenW / 13;
 
-                txtName = (TextView) view.findViewById(R.id.txtName);
+                txtName = view.findViewById(R.id.txtName);
                 txtName.setTypeface(Constant.font, Typeface.BOLD);
                 // A third of the screen height, for example 640 px on a 1920 px tall screen.
                 txtName.getLayoutParams().height = Constant.screenH / 3;
 
-                txtStatus = (TextView) view.findViewById(R.id.txtStatus);
+                txtStatus = view.findViewById(R.id.txtStatus);
                 txtStatus.setTypeface(Constant.font, Typeface.BOLD);
             }
         }
@@ -344,7 +344,7 @@ public class Menus extends AppCompatActivity {
 
             AdViewHolder(View view) {
                 super(view);
-                adViewLayout = (LinearLayout) view.findViewById(R.id.adViewLayout);
+                adViewLayout = view.findViewById(R.id.adViewLayout);
             }
         }
     }
@@ -357,7 +357,7 @@ public class Menus extends AppCompatActivity {
         initAds2();
         initToolBar();
 
-        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        final SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         // The swipe spinner is stopped right away, because getData shows its own progress dialog.
         swipeRefreshLayout.setRefreshing(false);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -394,16 +394,16 @@ public class Menus extends AppCompatActivity {
             Constant.showDialog(Menus.this, Constant.internetErrorTitle, Constant.internetErrorMessage);
         }
 
-        TextView txtTask = (TextView) findViewById(R.id.txtTask);
+        TextView txtTask = findViewById(R.id.txtTask);
         txtTask.setTypeface(Constant.font, Typeface.BOLD);
 
-        TextView txtImpression = (TextView) findViewById(R.id.txtImpression);
+        TextView txtImpression = findViewById(R.id.txtImpression);
         txtImpression.setTypeface(Constant.font, Typeface.BOLD);
 
-        TextView txtClick = (TextView) findViewById(R.id.txtClick);
+        TextView txtClick = findViewById(R.id.txtClick);
         txtClick.setTypeface(Constant.font, Typeface.BOLD);
 
-        TextView txtVideo = (TextView) findViewById(R.id.txtVideo);
+        TextView txtVideo = findViewById(R.id.txtVideo);
         txtVideo.setTypeface(Constant.font, Typeface.BOLD);
     }
 
@@ -428,7 +428,7 @@ public class Menus extends AppCompatActivity {
                     // are counted over the final list.
                     addBannerAds();
 
-                    RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+                    RecyclerView recyclerView = findViewById(R.id.recycler_view);
                     recyclerView.setHasFixedSize(true);
 
                     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -458,7 +458,7 @@ public class Menus extends AppCompatActivity {
         }
         progressDialog.show();
 
-        TextView txtPleaseWait = (TextView) progressDialog.findViewById(R.id.txtPleaseWait);
+        TextView txtPleaseWait = progressDialog.findViewById(R.id.txtPleaseWait);
         txtPleaseWait.setTypeface(Constant.font, Typeface.BOLD);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

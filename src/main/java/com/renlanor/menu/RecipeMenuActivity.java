@@ -41,7 +41,7 @@ public class RecipeMenuActivity extends AppCompatActivity {
 
         // Shown only while Constant.isAdsClickable is false. Its empty listener makes taps on it
         // do nothing.
-        ImageView imageView = (ImageView) findViewById(R.id.imageView1);
+        ImageView imageView = findViewById(R.id.imageView1);
         if (Constant.isAdsClickable) {
             imageView.setVisibility(View.INVISIBLE);
         } else {
@@ -64,7 +64,7 @@ public class RecipeMenuActivity extends AppCompatActivity {
                 mAdView.loadAd(adRequest);
             }
 
-            LinearLayout layout = (LinearLayout) findViewById(R.id.adView1);
+            LinearLayout layout = findViewById(R.id.adView1);
             layout.addView(mAdView);
             // Keeps Constant.isClickedOnFullScreen true only while the banner's ad is open.
             mAdView.setAdListener(new AdListener() {
@@ -88,7 +88,7 @@ public class RecipeMenuActivity extends AppCompatActivity {
 
     private void initAds2() {
 
-        ImageView imageView = (ImageView) findViewById(R.id.imageView2);
+        ImageView imageView = findViewById(R.id.imageView2);
         if (Constant.isAdsClickable) {
             imageView.setVisibility(View.INVISIBLE);
         } else {
@@ -110,7 +110,7 @@ public class RecipeMenuActivity extends AppCompatActivity {
                 mAdView.loadAd(adRequest);
             }
 
-            LinearLayout layout = (LinearLayout) findViewById(R.id.adView2);
+            LinearLayout layout = findViewById(R.id.adView2);
             layout.addView(mAdView);
             mAdView.setAdListener(new AdListener() {
                 @Override
@@ -134,15 +134,15 @@ public class RecipeMenuActivity extends AppCompatActivity {
     @SuppressWarnings("deprecation")
     private void initToolBar() {
 
-        TextView txtBalance = (TextView) findViewById(R.id.txtBalance);
+        TextView txtBalance = findViewById(R.id.txtBalance);
         txtBalance.setTypeface(Constant.font, Typeface.NORMAL);
         txtBalance.setText(Constant.balance);
 
-        TextView txtName = (TextView) findViewById(R.id.txtName);
+        TextView txtName = findViewById(R.id.txtName);
         txtName.setTypeface(Constant.font, Typeface.NORMAL);
         txtName.setText(R.string.recipe_menu);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -175,7 +175,7 @@ public class RecipeMenuActivity extends AppCompatActivity {
         initAds2();
         initToolBar();
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         // A failed database copy is only logged, and the menu still shows from the string array.
         try {
@@ -227,18 +227,18 @@ public class RecipeMenuActivity extends AppCompatActivity {
                 convertView = getLayoutInflater().inflate(R.layout.list_item_recipe_menu, parent, false);
                 viewHolder = new ViewHolder();
 
-                viewHolder.cardView = (CardView) convertView.findViewById(R.id.cardView);
+                viewHolder.cardView = convertView.findViewById(R.id.cardView);
 
-                viewHolder.linearLayout = (LinearLayout) convertView.findViewById(R.id.linearLayout);
+                viewHolder.linearLayout = convertView.findViewById(R.id.linearLayout);
 
-                viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
+                viewHolder.imageView = convertView.findViewById(R.id.imageView);
                 // A sixth of the screen width, for example 180 px on a 1080 px screen. The image
                 // is then hidden.
                 viewHolder.imageView.getLayoutParams().width = Constant.screenW / 6;
                 viewHolder.imageView.getLayoutParams().height = Constant.screenW / 6;
                 viewHolder.imageView.setVisibility(View.GONE);
 
-                viewHolder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
+                viewHolder.txtTitle = convertView.findViewById(R.id.txtTitle);
                 // For example, 160 px high on a 1920 px tall screen.
                 viewHolder.txtTitle.getLayoutParams().height = Constant.screenH / 12;
                 viewHolder.txtTitle.setTypeface(Constant.fontHindi, Typeface.NORMAL);

@@ -37,7 +37,7 @@ public class RecipeMenuDetailActivity extends AppCompatActivity {
         initToolBar(title);
         readRecipes();
 
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(new ArrayAdapter<>(this, R.layout.list_item_recipe_menu, R.id.txtTitle, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -68,15 +68,15 @@ public class RecipeMenuDetailActivity extends AppCompatActivity {
     }
 
     private void initToolBar(String title) {
-        TextView txtBalance = (TextView) findViewById(R.id.txtBalance);
+        TextView txtBalance = findViewById(R.id.txtBalance);
         txtBalance.setTypeface(Constant.font, Typeface.NORMAL);
         txtBalance.setText(Constant.balance);
 
-        TextView txtName = (TextView) findViewById(R.id.txtName);
+        TextView txtName = findViewById(R.id.txtName);
         txtName.setTypeface(Constant.font, Typeface.NORMAL);
         txtName.setText(title);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 

@@ -120,24 +120,24 @@ public class ViewRecipeDetailActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
         collapsingToolbarLayout.setTitle(name);
         collapsingToolbarLayout.setCollapsedTitleTypeface(Constant.fontHindi);
         collapsingToolbarLayout.setExpandedTitleTypeface(Constant.fontHindi);
 
-        TextView lblMethod = (TextView) findViewById(R.id.lblMethod);
+        TextView lblMethod = findViewById(R.id.lblMethod);
         lblMethod.setText(R.string.method);
         lblMethod.setTypeface(Constant.fontHindi, Typeface.BOLD);
 
-        TextView txtMethod = (TextView) findViewById(R.id.txtMethod);
+        TextView txtMethod = findViewById(R.id.txtMethod);
         txtMethod.setText(method);
         txtMethod.setTypeface(Constant.fontHindi, Typeface.NORMAL);
 
-        TextView lblIngredient = (TextView) findViewById(R.id.lblIngredient);
+        TextView lblIngredient = findViewById(R.id.lblIngredient);
         lblIngredient.setText(R.string.ingredient);
         lblIngredient.setTypeface(Constant.fontHindi, Typeface.BOLD);
 
-        TextView txtIngredient = (TextView) findViewById(R.id.txtIngredient);
+        TextView txtIngredient = findViewById(R.id.txtIngredient);
         txtIngredient.setText(ingredient);
         txtIngredient.setTypeface(Constant.fontHindi, Typeface.NORMAL);
 
@@ -159,19 +159,19 @@ public class ViewRecipeDetailActivity extends AppCompatActivity {
         ivTimer.getLayoutParams().height = Constant.screenW / 6;
 
         imageView1 = findViewById(R.id.imageView1);
-        showBanner1((LinearLayout) findViewById(R.id.adView1));
+        showBanner1(findViewById(R.id.adView1));
 
         imageView2 = findViewById(R.id.imageView2);
-        showBanner2((LinearLayout) findViewById(R.id.adView2));
+        showBanner2(findViewById(R.id.adView2));
 
         imageView3 = findViewById(R.id.imageView3);
-        showBanner3((LinearLayout) findViewById(R.id.adView3));
+        showBanner3(findViewById(R.id.adView3));
 
 
-        txtFullScreen = (TextView) findViewById(R.id.txtFullScreen);
+        txtFullScreen = findViewById(R.id.txtFullScreen);
         txtFullScreen.setTypeface(Constant.font, Typeface.BOLD);
 
-        txtMessage = (TextView) findViewById(R.id.txtMessage);
+        txtMessage = findViewById(R.id.txtMessage);
         txtMessage.setTypeface(Constant.font, Typeface.BOLD);
 
         if (getSupportActionBar() != null) {
@@ -292,7 +292,7 @@ public class ViewRecipeDetailActivity extends AppCompatActivity {
         }
         progressDialog.show();
 
-        TextView txtPleaseWait = (TextView) progressDialog.findViewById(R.id.txtPleaseWait);
+        TextView txtPleaseWait = progressDialog.findViewById(R.id.txtPleaseWait);
         txtPleaseWait.setTypeface(Constant.font, Typeface.BOLD);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -551,7 +551,7 @@ public class ViewRecipeDetailActivity extends AppCompatActivity {
                 }
             };
 
-            com.google.android.gms.ads.AdView mAdView = new AdView(this);
+            AdView mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(Constant.bannerIds.getString(0));
             linearLayout.addView(mAdView);
@@ -604,7 +604,7 @@ public class ViewRecipeDetailActivity extends AppCompatActivity {
                 }
             };
 
-            com.google.android.gms.ads.AdView mAdView = new AdView(this);
+            AdView mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(Constant.bannerIds.getString(1));
             linearLayout.addView(mAdView);
