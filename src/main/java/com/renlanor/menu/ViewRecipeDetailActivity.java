@@ -75,8 +75,7 @@ public class ViewRecipeDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_recipe_detail);
 
-        Bundle bundle;
-        bundle = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             strName = bundle.getString("name1");
             name = bundle.getString("name");
@@ -92,19 +91,6 @@ public class ViewRecipeDetailActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitle("");
 
-        toolbar.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPress();
-            }
-        });
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPress();
-            }
-        });
-        setSupportActionBar(toolbar);
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,10 +160,6 @@ public class ViewRecipeDetailActivity extends AppCompatActivity {
         txtMessage = findViewById(R.id.txtMessage);
         txtMessage.setTypeface(Constant.font, Typeface.BOLD);
 
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
-
         try {
             getTask(Constant.getAPI(SplashActivity.API_PATH, getString(R.string.key)) + "task");
         } catch (GeneralSecurityException e) {
@@ -207,8 +189,6 @@ public class ViewRecipeDetailActivity extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 long second = (millisUntilFinished / 1000) % 60;
-                long minute = (millisUntilFinished / (1000 * 60)) % 60;
-                long hour = (millisUntilFinished / (1000 * 60 * 60)) % 24;
                 TextDrawable drawable = TextDrawable.builder().buildRound(String.format("%02d", second), getResources().getColor(R.color.colorPrimary));
                 isCompleteTask = false;
                 ivTimer.setImageDrawable(drawable);
@@ -325,7 +305,7 @@ public class ViewRecipeDetailActivity extends AppCompatActivity {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
