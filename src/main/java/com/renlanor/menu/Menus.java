@@ -30,7 +30,6 @@ import com.android.volley.toolbox.Volley;
 import com.renlanor.Constant;
 import com.renlanor.R;
 import com.renlanor.SplashActivity;
-import com.renlanor.utils.TextDrawable;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -269,7 +268,6 @@ public class Menus extends AppCompatActivity {
                         });
 
                         menuItemViewHolder.txtStatus.setText("Completed...!");
-                        TextDrawable textDrawable = TextDrawable.builder().buildRound("", ContextCompat.getColor(Menus.this, R.color.colorGreen));
                         menuItemViewHolder.txtName.setBackgroundColor(ContextCompat.getColor(Menus.this, R.color.colorGreen));
 
                     } else {
@@ -287,7 +285,6 @@ public class Menus extends AppCompatActivity {
                         });
 
                         menuItemViewHolder.txtStatus.setText("Pending...!");
-                        TextDrawable textDrawable = TextDrawable.builder().buildRound("", ContextCompat.getColor(Menus.this, R.color.colorRed));
                         menuItemViewHolder.txtName.setBackgroundColor(ContextCompat.getColor(Menus.this, R.color.colorRed));
                     }
 
@@ -433,8 +430,8 @@ public class Menus extends AppCompatActivity {
 
                     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                     recyclerView.setLayoutManager(layoutManager);
-                    RecyclerViewAdapter featureAdapter = new RecyclerViewAdapter(Menus.this, recyclerViewItems);
-                    recyclerView.setAdapter(featureAdapter);
+                    RecyclerViewAdapter adapter = new RecyclerViewAdapter(Menus.this, recyclerViewItems);
+                    recyclerView.setAdapter(adapter);
                 }
             }
         } catch (Exception e) {
