@@ -68,8 +68,7 @@ public class Constant {
     }
 
     /**
-     * The address of the task server. Nothing in this project is hidden, so the path comes back as
-     * it is given and the key is not used.
+     * The address of the task server: the path as it is given. The key is not used.
      */
     public static String getAPI(String path, String key) throws GeneralSecurityException, IOException {
         return path;

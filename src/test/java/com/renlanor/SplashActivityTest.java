@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J0; it is also the README's start command, so it prints what the user sees. */
+/** The app's start; it is also the README's start command, so it prints what the user sees. */
 public class SplashActivityTest extends AppTest {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 task list. The server's tasks.txt: Breakfast Bonus, Soup Sprint (3 steps), Dessert Videos. */
+/** The task list. The server's tasks.txt: Breakfast Bonus, Soup Sprint (3 steps), Dessert Videos. */
 public class MenusTest extends AppTest {
 
     private Menus menus;

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 recipe menu, J2 recipes of a category, J3 recipe detail. */
+/** The recipe menu, the recipes of a category and a recipe's detail. */
 public class RecipesTest extends AppTest {
 
     private RecipeMenuActivity recipeMenu;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 task step and J6 ads, against tasks.txt: Breakfast Bonus 1 impression (5 s), 1 install (full), 1 video. */
+/** A recipe's task step and its ads, against tasks.txt: Breakfast Bonus 1 impression (5 s), 1 install (full), 1 video. */
 public class ViewRecipeDetailActivityTest extends AppTest {
 
     private ViewRecipeDetailActivity detail;
